@@ -135,11 +135,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(oldVersion != newVersion) {
             Log.w(TAG,"Upgrading database from version " + oldVersion + " to "
                     + newVersion + " which destroys all old data");
+            // Foreign keys are on here, so tabs, which point at teams, go before the teams.
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tabs");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS matches");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS football_matches");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS football_teams");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS football_competitions");
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tabs");
             onCreate(sqLiteDatabase);
         }
     }

@@ -1,5 +1,6 @@
 package com.pelbenix.footballtv.ui;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import com.pelbenix.footballtv.db.dao.FootballTeamDao;
 import com.pelbenix.footballtv.db.dao.TabDao;
 import com.pelbenix.footballtv.db.entity.FootballCompetition;
 import com.pelbenix.footballtv.db.entity.FootballTeam;
+import com.pelbenix.footballtv.db.entity.Tab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +152,7 @@ public abstract class AbstractTabActivity extends AppCompatActivity {
         // still sees them as true.
         filterSpinnerFirstLoad = true;
         firstDivTeamSpinnerFirstLoad = true;
+        secondDivTeamSpinnerFirstLoad = true;
         competitionSpinnerFirstLoad = true;
         nationalTeamSpinnerFirstLoad = true;
 
@@ -387,6 +390,50 @@ public abstract class AbstractTabActivity extends AppCompatActivity {
             teamNames.add(team.getName());
         }
         return teamNames;
+    }
+
+    /**
+     * Builds the tab that the form describes, under the given id and title.
+     */
+    protected Tab getTabFromForm(int tabId, String tabTitle) {
+        Tab tab = new Tab();
+        tab.setId(tabId);
+        tab.setTitle(tabTitle);
+
+        tab.setAll(filterSpinner.getSelectedItemPosition() == NO_FILTER_POSITION);
+        tab.setSpain(filterSpinner.getSelectedItemPosition() == FILTER_BY_NATIONAL_TEAM_POSITION);
+        if (filterSpinner.getSelectedItemPosition() == FILTER_BY_FIRST_DIVISION_TEAM_POSITION) {
+            // The spinner position indexes the same list its adapter was built from.
+            tab.setTeamId(firstDivTeamList.get(firstDivTeamSpinner.getSelectedItemPosition()).getId());
+        } else if (filterSpinner.getSelectedItemPosition() == FILTER_BY_SECOND_DIVISION_TEAM_POSITION) {
+            tab.setTeamId(secondDivTeamList.get(secondDivTeamSpinner.getSelectedItemPosition()).getId());
+        } else if (filterSpinner.getSelectedItemPosition() == FILTER_BY_COMPETITION_POSITION) {
+            tab.setCompetitionId(competitionList.get(competitionSpinner.getSelectedItemPosition()).getId());
+        }
+
+        // Position 0 maps to 0 ms and means no reminder. The time is stored either way.
+        boolean hasReminder = reminderSpinner.getSelectedItemPosition() != 0;
+        tab.setHasReminder(hasReminder);
+        tab.setReminderTime(AbstractTabActivity.reminderTimeMillis[reminderSpinner.getSelectedItemPosition()]);
+        return tab;
+    }
+
+    /**
+     * Returns RESULT_OK to the caller for the stored tab.
+     */
+    protected void finishWithTab(Tab tab) {
+        boolean needRefreshAlarms = tab.isHasReminder();
+
+        Intent returnIntent = new Intent();
+        // Tells the caller whether alarms need to be rescheduled for the tab.
+        returnIntent.putExtra("needRefreshAlarms", needRefreshAlarms);
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    public void doCancelAction(View v) {
+        setResult(RESULT_CANCELED);
+        finish();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.pelbenix.footballtv.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,11 +26,6 @@ public class AddTabActivity extends AbstractTabActivity {
 		tabId = getIntent().getExtras().getInt("newTabId");
 	}
 	
-	public void doCancelAction(View v) {
-        setResult(RESULT_CANCELED);
-        finish();
-	}
-	
 	public void doAcceptAction(View v) {
 
 		String tabTitle = "";
@@ -48,35 +42,9 @@ public class AddTabActivity extends AbstractTabActivity {
 			bundle.putString("filter_type", getFilterType(filterSpinner.getSelectedItemPosition()));
 			firebaseAnalytics.logEvent("add_tab", bundle);
 
-			Tab tab = new Tab();
-			tab.setId(tabId);
-			tab.setTitle(tabTitle);
-			
-	        tab.setAll(filterSpinner.getSelectedItemPosition() == NO_FILTER_POSITION);
-	        tab.setSpain(filterSpinner.getSelectedItemPosition() == FILTER_BY_NATIONAL_TEAM_POSITION);
-	        if (filterSpinner.getSelectedItemPosition() == FILTER_BY_FIRST_DIVISION_TEAM_POSITION) {
-	        	// The spinner position indexes the same list its adapter was built from.
-	        	tab.setTeamId(firstDivTeamList.get(firstDivTeamSpinner.getSelectedItemPosition()).getId());
-	        } else if (filterSpinner.getSelectedItemPosition() == FILTER_BY_SECOND_DIVISION_TEAM_POSITION) {
-	        	tab.setTeamId(secondDivTeamList.get(secondDivTeamSpinner.getSelectedItemPosition()).getId());
-	        } else if (filterSpinner.getSelectedItemPosition() == FILTER_BY_COMPETITION_POSITION) {
-	        	tab.setCompetitionId(competitionList.get(competitionSpinner.getSelectedItemPosition()).getId());
-	        }
-
-	        // Position 0 maps to 0 ms and means no reminder. The time is stored either way.
-	        boolean hasReminder = reminderSpinner.getSelectedItemPosition() != 0;
-	        tab.setHasReminder(hasReminder);
-	        tab.setReminderTime(AbstractTabActivity.reminderTimeMillis[reminderSpinner.getSelectedItemPosition()]);
-
+			Tab tab = getTabFromForm(tabId, tabTitle);
 			tabDao.insertTab(tab);
-
-			boolean needRefreshAlarms = tab.isHasReminder();
-
-			Intent returnIntent = new Intent();
-			// Tells the caller whether alarms need to be rescheduled for the new tab.
-			returnIntent.putExtra("needRefreshAlarms", needRefreshAlarms);
-			setResult(RESULT_OK, returnIntent);
-			finish();
+			finishWithTab(tab);
 
 		} else {
 			CustomAlertDialog dialog = CustomAlertDialog.newInstance(
@@ -94,15 +62,16 @@ public class AddTabActivity extends AbstractTabActivity {
 
 		switch(filterSpinnerPosition) {
 			case FILTER_BY_FIRST_DIVISION_TEAM_POSITION:
+			case FILTER_BY_SECOND_DIVISION_TEAM_POSITION:
 				type = "team_filter";
 				break;
-			case FILTER_BY_SECOND_DIVISION_TEAM_POSITION:
+			case FILTER_BY_COMPETITION_POSITION:
 				type = "competition_filter";
 				break;
-			case FILTER_BY_COMPETITION_POSITION:
+			case FILTER_BY_NATIONAL_TEAM_POSITION:
 				type = "spain_filter";
 				break;
-			case FILTER_BY_NATIONAL_TEAM_POSITION:
+			case NO_FILTER_POSITION:
 				type = "no_filter";
 				break;
 		}
