@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Runs each test on the application that the manifest names, with its own database: the app's
- * singletons outlive one Robolectric test, so they are reset after each.
+ * singletons outlive one Robolectric test, so they are reset before each.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
