@@ -80,12 +80,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // type fails with ClassCastException.
         BitmapDrawable icon = (BitmapDrawable) resources.getDrawable(R.drawable.ic_notification_large);
         Intent resultIntent = new Intent(context, MainActivity.class);
-        // Request code 0 with the same intent means every alarm shares one PendingIntent.
-        // FLAG_ONE_SHOT lets it be sent only once.
+        // The match id as request code gives each notification its own PendingIntent, so sending
+        // one, which FLAG_ONE_SHOT allows only once, leaves the others usable.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        bundle.getInt(NOTIFICATION_ID),
                         resultIntent,
                         PendingIntent.FLAG_ONE_SHOT);
 

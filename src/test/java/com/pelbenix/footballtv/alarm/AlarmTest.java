@@ -60,7 +60,7 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void aFiredAlarmPostsItsMatchNotification() {
+    public void aFiredAlarmPostsItsMatchNotification() throws Exception {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarms.fireAlarm(alarm);
         }
@@ -75,7 +75,15 @@ public class AlarmTest extends AppTestBase {
         assertTrue(first.extras.getString(Notification.EXTRA_TEXT).endsWith("TV1"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("Sevilla FC - Real Madrid CF",
-                shadowOf(manager).getNotification(2).extras.getString(Notification.EXTRA_TITLE));
+        Notification second = shadowOf(manager).getNotification(2);
+        assertEquals("Sevilla FC - Real Madrid CF", second.extras.getString(Notification.EXTRA_TITLE));
+
+        // Tapping one notification leaves the other able to open the app.
+        first.contentIntent.send();
+        second.contentIntent.send();
+        for (int tap = 0; tap < 2; tap++) {
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

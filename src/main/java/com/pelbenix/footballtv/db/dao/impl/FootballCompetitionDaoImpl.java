@@ -41,10 +41,11 @@ public class FootballCompetitionDaoImpl implements FootballCompetitionDao {
     public boolean insertCompetitions(List<FootballCompetition> competitions) {
         // Each row is inserted separately, with no shared transaction, so one failed row does not
         // stop the ones after it.
+        boolean allInserted = true;
         for (FootballCompetition competition : competitions) {
-            insertCompetition(competition);
+            allInserted &= insertCompetition(competition);
         }
-        return true;
+        return allInserted;
     }
 
     @Override

@@ -47,10 +47,11 @@ public class FootballMatchDaoImpl implements FootballMatchDao {
 
     @Override
     public boolean insertMatches(List<FootballMatch> matches) {
+        boolean allInserted = true;
         for (FootballMatch match : matches) {
-            insertMatch(match);
+            allInserted &= insertMatch(match);
         }
-        return true;
+        return allInserted;
     }
 
     @Override

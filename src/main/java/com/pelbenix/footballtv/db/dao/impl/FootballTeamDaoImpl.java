@@ -40,10 +40,11 @@ public class FootballTeamDaoImpl implements FootballTeamDao {
     @Override
     public boolean insertTeams(List<FootballTeam> teams) {
         // Rows are inserted one by one with no transaction; a failed row does not stop the rest.
+        boolean allInserted = true;
         for (FootballTeam team : teams) {
-            insertTeam(team);
+            allInserted &= insertTeam(team);
         }
-        return true;
+        return allInserted;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TabDaoImpl implements TabDao {
         String whereClause = String.format("%s=?", "_id");
         String[] whereArgs = new String[] {String.valueOf(tab.getId())};
 
-        return db.update("tabs", values, whereClause, whereArgs) != -1;
+        return db.update("tabs", values, whereClause, whereArgs) > 0;
     }
 
     @Override
