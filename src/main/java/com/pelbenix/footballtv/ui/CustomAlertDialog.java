@@ -30,10 +30,10 @@ public class CustomAlertDialog extends DialogFragment {
     /**
      * listener may be null. AddTabActivity passes null for its empty-title alert.
      */
-    public static CustomAlertDialog newInstance(AlertDialogType title, YesButtonListener listener) {
+    public static CustomAlertDialog newInstance(AlertDialogType type, YesButtonListener listener) {
     	CustomAlertDialog dialog = new CustomAlertDialog();
         Bundle args = new Bundle();
-        args.putSerializable("type", title);
+        args.putSerializable("type", type);
         dialog.setArguments(args);
         dialog.setListener(listener);
         return dialog;
