@@ -92,7 +92,7 @@ public abstract class AbstractTabActivity extends AppCompatActivity {
             2_700_000, 3_600_000, 7_200_000, 10_800_000};
 
     protected void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -106,47 +106,47 @@ public abstract class AbstractTabActivity extends AppCompatActivity {
         firstDivTeamList = teamDao.fetchTeamsByCompetition(AbstractTabActivity.FIRST_DIVISION_COMPETITION_ID);
         secondDivTeamList = teamDao.fetchTeamsByCompetition(AbstractTabActivity.SECOND_DIVISION_COMPETITION_ID);
 
-        tabNameEditText = (EditText) findViewById(R.id.tabNameEditText);
+        tabNameEditText = findViewById(R.id.tabNameEditText);
 
-        filterSpinner = (Spinner)findViewById(R.id.filterSpinner);
+        filterSpinner = findViewById(R.id.filterSpinner);
         ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(this, R.array.filter_array,
                 android.R.layout.simple_spinner_item);
         filterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         filterSpinner.setAdapter(filterAdapter);
 
-        firstDivTeamSpinner = (Spinner)findViewById(R.id.firstDivTeamSpinner);
+        firstDivTeamSpinner = findViewById(R.id.firstDivTeamSpinner);
         ArrayAdapter<CharSequence> firstDivTeamAdapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_item, getTeamNamesAsArray(firstDivTeamList));
         firstDivTeamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         firstDivTeamSpinner.setAdapter(firstDivTeamAdapter);
 
-        secondDivTeamSpinner = (Spinner)findViewById(R.id.secondDivTeamSpinner);
+        secondDivTeamSpinner = findViewById(R.id.secondDivTeamSpinner);
         ArrayAdapter<CharSequence> secondDivTeamAdapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_item, getTeamNamesAsArray(secondDivTeamList));
         secondDivTeamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         secondDivTeamSpinner.setAdapter(secondDivTeamAdapter);
 
-        competitionSpinner = (Spinner)findViewById(R.id.competitionSpinner);
+        competitionSpinner = findViewById(R.id.competitionSpinner);
         ArrayAdapter<CharSequence> competitionAdapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_item, getCompetitionNamesAsArray());
         competitionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         competitionSpinner.setAdapter(competitionAdapter);
 
-        nationalTeamSpinner = (Spinner)findViewById(R.id.nationalTeamSpinner);
+        nationalTeamSpinner = findViewById(R.id.nationalTeamSpinner);
         ArrayAdapter<CharSequence> nationalTeamAdapter = ArrayAdapter.createFromResource(this,
                 R.array.national_teams_array, android.R.layout.simple_spinner_item);
         nationalTeamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         nationalTeamSpinner.setAdapter(nationalTeamAdapter);
 
-        reminderSpinner = (Spinner)findViewById(R.id.reminderSpinner);
+        reminderSpinner = findViewById(R.id.reminderSpinner);
         ArrayAdapter<CharSequence> reminderAdapter = ArrayAdapter.createFromResource(this, R.array.reminders_array,
                 android.R.layout.simple_spinner_item);
         reminderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reminderSpinner.setAdapter(reminderAdapter);
 
-        teamText = (TextView)findViewById(R.id.teamText);
-        competitionText = (TextView)findViewById(R.id.competitionText);
-        nationalTeamText = (TextView)findViewById(R.id.nationalTeamText);
+        teamText = findViewById(R.id.teamText);
+        competitionText = findViewById(R.id.competitionText);
+        nationalTeamText = findViewById(R.id.nationalTeamText);
 
         // The flags must be set before the listeners are attached, so the first automatic callback
         // still sees them as true.
