@@ -62,10 +62,8 @@ public class FootballMatchDaoImpl implements FootballMatchDao {
         String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis() - MATCH_DURATION)};
 
         // No orderBy is given, so the row order is not defined.
-        Cursor c = db.query("football_matches", FootballMatchesSchema.COLUMNS,
+        return db.query("football_matches", FootballMatchesSchema.COLUMNS,
                 whereClause, whereArgs, null, null, null);
-
-        return c;
     }
 
     @Override
@@ -77,10 +75,8 @@ public class FootballMatchDaoImpl implements FootballMatchDao {
         // team is bound twice, once for each placeholder, in clause order.
         String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis() - MATCH_DURATION), team, team};
 
-        Cursor c = db.query("football_matches", FootballMatchesSchema.COLUMNS,
+        return db.query("football_matches", FootballMatchesSchema.COLUMNS,
                 whereClause, whereArgs, null, null, null);
-
-        return c;
     }
 
     @Override
@@ -89,10 +85,8 @@ public class FootballMatchDaoImpl implements FootballMatchDao {
                 "competition_id");
         String[] whereArgs = new String[] {String.valueOf(System.currentTimeMillis() - MATCH_DURATION), String.valueOf(competitionId)};
 
-        Cursor c = db.query("football_matches", FootballMatchesSchema.COLUMNS,
+        return db.query("football_matches", FootballMatchesSchema.COLUMNS,
                 whereClause, whereArgs, null, null, null);
-
-        return c;
     }
 
     @Override
