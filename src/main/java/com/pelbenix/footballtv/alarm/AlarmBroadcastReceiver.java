@@ -30,9 +30,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
      * absent gives a null title or text, or id 0.
      */
     private static final String NOTIFICATION_CHANNEL_ID = "fotv_channel_01";
-    private static final String NOTIFICATION_TITLE = "match_title";
-    private static final String NOTIFICATION_TEXT = "match_text";
-    private static final String NOTIFICATION_ID = "match_id";
+    static final String NOTIFICATION_TITLE = "match_title";
+    static final String NOTIFICATION_TEXT = "match_text";
+    static final String NOTIFICATION_ID = "match_id";
 
     /**
      * This method is called when the BroadcastReceiver is receiving an Intent

@@ -38,9 +38,9 @@ public class AlarmScheduler {
                 }
 
                 Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
-                intent.putExtra("match_title", MainActivity.getMatchTitle(match));
-                intent.putExtra("match_text", MainActivity.getMatchText(match));
-                intent.putExtra("match_id", match.getId());
+                intent.putExtra(AlarmBroadcastReceiver.NOTIFICATION_TITLE, MainActivity.getMatchTitle(match));
+                intent.putExtra(AlarmBroadcastReceiver.NOTIFICATION_TEXT, MainActivity.getMatchText(match));
+                intent.putExtra(AlarmBroadcastReceiver.NOTIFICATION_ID, match.getId());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, match.getId(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
